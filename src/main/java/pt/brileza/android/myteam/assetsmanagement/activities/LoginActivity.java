@@ -9,9 +9,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -865,11 +867,19 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 	
 	/**
 	 * Method that handles the result of other dialogs.
-	 * @param id Identifier of the dialog in which displayed the result.
+	 * @param id Identifier of the dialog in which displayed the result (negated for the negative button).
 	 */
 	public void handleDialogResult(int id) {
-		if(id == 4) {
+		if(id == 4 || id == 7) {
 			checkCredentials();
+		} else if(id == 5) {
+			sendReport();
+		} else if(id == 6) {
+			sendValidationReport();
+		} else if(id == 99) {
+			startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null)));
+		} else if(id == -99) {
+			finish();
 		}
 	}
 	

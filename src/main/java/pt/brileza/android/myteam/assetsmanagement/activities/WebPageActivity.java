@@ -1430,6 +1430,7 @@ public class WebPageActivity  extends FragmentActivity implements	PhotosDialog.P
 	 */
 	public void uploadDocuments()
 	{
+		count = 0;
 		if (!dbManager.isOpen()) dbManager.open();
 		try
 		{

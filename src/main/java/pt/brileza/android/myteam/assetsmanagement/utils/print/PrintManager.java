@@ -141,7 +141,7 @@ public class PrintManager {
 	}
 
 	/**
-	 * Same steps as prepareDepositPrinting, but the template is always "doc.frm", keyed by
+	 * Same steps as prepareDepositPrinting, but keyed by
 	 * pickingBoxID. It returns null if the database cannot be opened or the template is missing.
 	 */
 	public ArrayList<String> prepareDocumentPrinting(final FragmentActivity activity, final DatabaseManager dbManager, final int copies,
@@ -156,12 +156,12 @@ public class PrintManager {
 				return null;
 			}
 
-		final String template = PrintDocuments.getInstance().createDocumentString("doc.frm", String.valueOf(pickingBoxID));
+		final String template = PrintDocuments.getInstance().createDocumentString(filename, String.valueOf(pickingBoxID));
 
 		// Checks the template
 		if (template == null) {
 			// Could not load the template
-			Log.e(TAG, "Template not found: " + "doc.frm", null);
+			Log.e(TAG, "Template not found: " + filename, null);
 
 			// Shows an error message to the user
 			final ErrorDialogFragment errorDialog = ErrorDialogFragment.newInstance(R.string.attention, R.string.error_template_not_found,
