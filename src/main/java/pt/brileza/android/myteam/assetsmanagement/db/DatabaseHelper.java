@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 
+import java.io.File;
+
 import pt.brileza.android.myteam.assetsmanagement.utils.Log;
 import pt.brileza.android.myteam.assetsmanagement.utils.Values;
 
@@ -37,6 +39,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	
 	 public DatabaseHelper(Context context){
 		 super (context, DATABASE_NAME, null, DATABASE_VERSION);
+		 // The app's folder on external storage holds the database: nothing else creates it.
+		 new File(DATABASE_NAME).getParentFile().mkdirs();
 	 }
 	
 	 @Override
