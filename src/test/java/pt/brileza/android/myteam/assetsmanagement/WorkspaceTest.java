@@ -380,6 +380,7 @@ public class WorkspaceTest {
 			jpeg(out);
 		}
 		returnTo(workspace, capture, null);
+		assertFalse(ShadowToast.showedToast("Erro ao carregar a fotografia."));
 	}
 
 	private static void jpeg(OutputStream out) {

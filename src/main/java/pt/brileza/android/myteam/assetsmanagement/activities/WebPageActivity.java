@@ -114,6 +114,7 @@ public class WebPageActivity  extends FragmentActivity implements	PhotosDialog.P
 
 	// Uri da imagem ou do ficheiro selecionado
 	private Uri mImageUri;
+	private String mImagePath;
 	// Imagem a guardar
 	private Bitmap image;
 
@@ -804,6 +805,7 @@ public class WebPageActivity  extends FragmentActivity implements	PhotosDialog.P
 		// suffix. The REQUEST_IMAGE_CAPTURE result reads the photo back from this URI.
 		mImageUri = FileProvider.getUriForFile(this, 
 				this.getApplicationContext().getPackageName() + ".provider", f);
+		mImagePath = f.getAbsolutePath();
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
 		startActivityForResult(intent, REQUEST_IMAGE_CAPTURE);
 	}//END dispatchTakePictureIntent
@@ -869,7 +871,8 @@ public class WebPageActivity  extends FragmentActivity implements	PhotosDialog.P
 		this.getContentResolver().notifyChange(mImageUri, null);
 		ContentResolver cr = this.getContentResolver();
 		Bitmap bitmap = null;
-		String filePath = mImageUri.getPath();
+		// A FileProvider URI's path is not the file's: the camera's file is the one it was given.
+		String filePath = typePhoto == REQUEST_IMAGE_CAPTURE ? mImagePath : mImageUri.getPath();
 
 		try 
 		{
