@@ -14,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
@@ -46,9 +45,8 @@ public final class LicensedApp {
 		shadowOf(app()).grantPermissions(PERMISSIONS);
 	}
 
-	/** Starts the back end replacement on a free port of 127.0.0.1, with its own data file. */
-	public static BackendServer startServer() throws Exception {
-		File folder = Files.createTempDirectory("backend").toFile();
+	/** Starts the back end replacement on a free port of 127.0.0.1, with its own data file; it stores what it receives in folder. */
+	public static BackendServer startServer(File folder) throws Exception {
 		return BackendServer.start(0, new File("stubs/backend/backend-data.txt"), folder);
 	}
 

@@ -44,7 +44,7 @@ public class LoginTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		folder = Files.createTempDirectory("backend").toFile();
-		server = BackendServer.start(0, new File("stubs/backend/backend-data.txt"), folder);
+		server = LicensedApp.startServer(folder);
 	}
 
 	@AfterClass

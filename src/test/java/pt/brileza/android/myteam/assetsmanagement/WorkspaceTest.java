@@ -76,9 +76,8 @@ public class WorkspaceTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		// As LicensedApp.startServer, keeping the folder where the server stores what it receives.
 		served = Files.createTempDirectory("backend").toFile();
-		server = BackendServer.start(0, new File("stubs/backend/backend-data.txt"), served);
+		server = LicensedApp.startServer(served);
 	}
 
 	@AfterClass
