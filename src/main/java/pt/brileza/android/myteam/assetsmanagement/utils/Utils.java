@@ -3,6 +3,8 @@ package pt.brileza.android.myteam.assetsmanagement.utils;
 import java.net.URLEncoder;
 import java.text.Normalizer;
 
+import pt.brileza.android.myteam.assetsmanagement.webservices.WebServiceManager;
+
 /**
  * Text helpers for the data sent to and received from the web services.
  */
@@ -34,24 +36,10 @@ public class Utils {
 	}
 
 	/**
-	 * Escapes a text to be placed inside an XML element.
+	 * Escapes a text to be placed inside an XML element, as the envelopes of WebServiceManager do.
 	 */
 	public static String normalizeXML(String value) {
-		if(value == null)
-			return null;
-		StringBuilder sb = new StringBuilder(value.length());
-		for (int i = 0; i < value.length(); i++) {
-			char c = value.charAt(i);
-			switch (c) {
-				case '&': sb.append("&amp;"); break;
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				case '"': sb.append("&quot;"); break;
-				case '\'': sb.append("&apos;"); break;
-				default: sb.append(c);
-			}
-		}
-		return sb.toString();
+		return WebServiceManager.escapeXml(value);
 	}
 
 	/**

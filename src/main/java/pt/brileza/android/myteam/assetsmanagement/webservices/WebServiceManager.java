@@ -219,7 +219,7 @@ public class WebServiceManager {
 	 * @param value The text value.
 	 * @return The escaped text, or null if the value is null.
 	 */
-	private static String escapeXml(String value) {
+	public static String escapeXml(String value) {
 		if (value == null) {
 			return null;
 		}
