@@ -11,7 +11,8 @@
  *    another operator's, one DATASET_RETURN row a line;
  *  - Mobile_InsertCommunicationLog: appends a line to <folder>/communication.log;
  *  - AddNewTask: numbers tasks from 1 (counter) with a random key, appends to <folder>/tasks.log;
- *  - uploadMyTeamDocument: stores <folder>/documents/<UserCode>/<fileName>.<fileExtension>;
+ *  - uploadMyTeamDocument: stores <folder>/documents/<UserCode>/<fileName>.<fileExtension> and
+ *    appends its date, subject and notes, as typed, to <folder>/documents.log;
  *  - uploadOperatorPhoto: stores <folder>/operators/<operatorID>.jpg.
  * Tags in the answers are literal, as the app splits on them; values are XML-escaped.
  * Any other method gets a SOAP fault with HTTP 500.
@@ -196,6 +197,8 @@ public class BackendServer {
 		dir.mkdirs();
 		Files.write(new File(dir, param(call, "fileName") + "." + param(call, "fileExtension")).toPath(),
 				Base64.getMimeDecoder().decode(param(call, "fileContent")));
+		append("documents.log", param(call, "UserCode") + "|" + param(call, "fileName") + "." + param(call, "fileExtension")
+				+ "|" + param(call, "docDate") + "|" + param(call, "docSubject") + "|" + param(call, "docNotes"));
 		return "<Error>0</Error><Message>Documento recebido.</Message>";
 	}
 

@@ -2,6 +2,7 @@ package pt.brileza.android.myteam.assetsmanagement;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import pt.brileza.android.myteam.assetsmanagement.activities.LoginActivity;
@@ -19,6 +21,7 @@ import pt.brileza.android.myteam.assetsmanagement.utils.Preferences;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +60,25 @@ public class StartupTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void permissionsGrantedInSettingsGoOnToSetup() {
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity login = controller.get();
+		login.onRequestPermissionsResult(1, LicensedApp.PERMISSIONS, new int[] { -1, 0, 0, 0, 0 });
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(login).getNextStartedActivity().getAction());
+		shadowOf(login).clearNextStartedActivities();
+
+		controller.pause().stop();
+		LicensedApp.grantPermissions();
+		controller.restart().resume();
+		assertEquals(SettingsFlipperActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		controller.pause().resume();
+		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
 	@Test

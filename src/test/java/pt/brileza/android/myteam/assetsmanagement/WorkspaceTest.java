@@ -190,6 +190,19 @@ public class WorkspaceTest {
 	}
 
 	@Test
+	public void typedAmpersandAndLessThanArriveIntact() throws Exception {
+		WebPageActivity workspace = open();
+		page(workspace, DOCS);
+		camera(workspace);
+		AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) form.findViewById(R.id.notesField)).setText("<2m");
+		fill(form, "Frente & verso");
+		LicensedApp.waitFor(this::noPendingPhotos);
+		String log = new String(Files.readAllBytes(new File(served, "documents.log").toPath()), "UTF-8");
+		assertTrue(log, log.contains("OP1|Foto_Eq_42_0.jpeg|") && log.contains("|Frente_&_verso|<2m"));
+	}
+
+	@Test
 	public void pendingPhotosAreSentFromTheMenuTwice() throws Exception {
 		WebPageActivity workspace = open();
 		page(workspace, DOCS);

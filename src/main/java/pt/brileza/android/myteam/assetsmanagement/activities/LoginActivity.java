@@ -114,6 +114,11 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 		
 		Values.appContext = this.getApplicationContext();
 
+		// Permissions granted in the application settings (dialog 99) go on as a grant from the request does.
+		if (dbManager == null && hasPermissions(this, PERMISSIONS)) {
+			continueProgram();
+		}
+
 		// If the application didn't verify any ID yet, the device UUID is used.		
 		if(Preferences.getCurrentID(getApplicationContext()).equals(Values.EMPTY_STRING)) {
 	        final Installation installation = new Installation(this.getApplicationContext());

@@ -1165,7 +1165,7 @@ public class WebServiceManager {
 
 		String envelope = String.format(envelopeFormat, webMethod, NAMESPACE,
 				encKey, encLic, confs.getUsername(), equipmentId,
-				fileName, fileExtension, docDate, docSubject, docNotes, "E", fileContent, isPhoto, tag, processId,
+				escapeXml(fileName), fileExtension, docDate, escapeXml(docSubject), escapeXml(docNotes), "E", fileContent, isPhoto, tag, processId,
 				webMethod);
 		
 		String response = callWebService(URL, NAMESPACE + webMethod , envelope);
