@@ -195,10 +195,9 @@ public class BackendServer {
 	private String uploadDocument(Element call) throws IOException {
 		File dir = new File(folder, "documents" + File.separator + param(call, "UserCode"));
 		dir.mkdirs();
-		Files.write(new File(dir, param(call, "fileName") + "." + param(call, "fileExtension")).toPath(),
-				Base64.getMimeDecoder().decode(param(call, "fileContent")));
-		append("documents.log", param(call, "UserCode") + "|" + param(call, "fileName") + "." + param(call, "fileExtension")
-				+ "|" + param(call, "docDate") + "|" + param(call, "docSubject") + "|" + param(call, "docNotes"));
+		String file = param(call, "fileName") + "." + param(call, "fileExtension");
+		Files.write(new File(dir, file).toPath(), Base64.getMimeDecoder().decode(param(call, "fileContent")));
+		append("documents.log", param(call, "UserCode") + "|" + file + "|" + param(call, "docDate") + "|" + param(call, "docSubject") + "|" + param(call, "docNotes"));
 		return "<Error>0</Error><Message>Documento recebido.</Message>";
 	}
 
