@@ -116,13 +116,13 @@ public class APImyTeamManager {
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("soapaction", action);
 			conn.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-			conn.setRequestProperty("Content-Length", Integer.toString(message.getBytes().length));
+			conn.setRequestProperty("Content-Length", Integer.toString(message.getBytes("UTF-8").length));
 			conn.setUseCaches(false);
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
 
 			final DataOutputStream printout = new DataOutputStream(conn.getOutputStream());
-			printout.writeBytes(message);
+			printout.write(message.getBytes("UTF-8"));
 			printout.flush();
 			printout.close();
 

@@ -147,9 +147,8 @@ public class MobileAPIStrings
 		xmlStr+="<Address>";
 		xmlStr+="<BuildingNumber></BuildingNumber>";
 		xmlStr+="<StreetName></StreetName>";		
-		// addressDetail, city and address1 are joined with single spaces and have no null guard.
-		// xmlText returns null for null input, and string concatenation writes that as the text
-		// null.
+		// addressDetail, city and address1 are joined with single spaces; xmlText writes a null
+		// column as an empty string.
 		xmlStr+="<AddressDetail>"+xmlText(addressDetail)+" "+xmlText(city)+" "+xmlText(address1)+"</AddressDetail>";			
 		xmlStr+="<City></City>";
 		xmlStr+="<PostalCode></PostalCode>";
@@ -297,7 +296,8 @@ public class MobileAPIStrings
 		xmlStr+="</Address>";
 		xmlStr+="</ShipTo>";
 		xmlStr+="<ShipFrom>";
-		// The ShipFrom values below have no null guard, unlike the ShipTo values above.
+		// The ShipFrom date and hour below have no null guard, unlike the ShipTo date above. The
+		// address values go through xmlText, which writes a null column as an empty string.
 		xmlStr+="<DeliveryDate>"+deliveryDateTo+"</DeliveryDate>";
 		xmlStr+="<DeliveryHour>"+deliveryHourTo+"</DeliveryHour>";
 		xmlStr+="<Address>";
@@ -385,7 +385,6 @@ public class MobileAPIStrings
 		xmlStr+="<InvoiceSerie>"+invoiceSeries+"</InvoiceSerie>";
 		xmlStr+="<InvoiceBase>"+Preferences.getCurrentStore(Values.appContext)+"</InvoiceBase>";
 		xmlStr+="<InvoiceDate>"+invoiceDate+"</InvoiceDate>";
-		// notes has no null guard.
 		xmlStr+="<Notes>"+xmlText(notes)+"</Notes>";
 		xmlStr+="<UniqueID>"+uniqueID+"</UniqueID>";
 
@@ -566,11 +565,11 @@ public class MobileAPIStrings
 	}
 
 	/**
-	 * Escapes through Utils.normalizeXML. Null is returned as null rather than as an empty string,
-	 * so call sites that want an empty element check for null first.
+	 * Escapes through Utils.normalizeXML. Null is returned as an empty string, so a null column
+	 * gives an empty element rather than the text null.
 	 */
 	private static String xmlText(String value)
 	{
-		return (value==null)?null:Utils.normalizeXML(value);
+		return (value==null)?"":Utils.normalizeXML(value);
 	}
 }

@@ -89,7 +89,7 @@ public class UploadStrings {
 		String returnTime = c.getString(1);
 		String date = c.getString(2);
 		String cause = c.getString(3);
-		String notes = c.getString(4);
+		String notes = Utils.normalizeXML(c.getString(4));
 		
 		String resultString = "<NAOVISITA VENDEDOR=\"" + vendor + "\" ";
 		
@@ -114,7 +114,7 @@ public class UploadStrings {
 		String returnTime = c.getString(1);
 		String date = c.getString(2);
 		String cause = c.getString(3);
-		String notes = c.getString(4);
+		String notes = Utils.normalizeXML(c.getString(4));
 		
 		String resultString = "<NAOCOMPRA VENDEDOR=\"" + vendor + "\" ";
 		
@@ -398,7 +398,7 @@ public class UploadStrings {
 		resultString += "ANULADO=\"" + anulado + "\" ";
 		resultString += "NUMERA=\"" + numeracao + "\" ";
 		resultString += "ADIANTAMENTO=\"" + adiantamento + "\" ";
-		resultString += "NOTAS=\"" + (notas == null ? "" : notas) + "\" ";
+		resultString += "NOTAS=\"" + (notas == null ? "" : Utils.normalizeXML(notas)) + "\" ";
 		
 		resultString += "> </COBRANCA>";
 		
@@ -507,8 +507,8 @@ public class UploadStrings {
 		String email = Utils.normalizeXML(cursor.getString(9));
 		String phone = Utils.normalizeXML(cursor.getString(10));
 		String fax = Utils.normalizeXML(cursor.getString(11));
-		String address1 = Utils.normalizeXML(cursor.getString(12));
-		String address2 = Utils.normalizeXML(cursor.getString(13));
+		String address1 = cursor.getString(12);
+		String address2 = cursor.getString(13);
 		String postalCode = Utils.normalizeXML(cursor.getString(14));
 		String city = Utils.normalizeXML(cursor.getString(15));
 		String country = Utils.normalizeXML(cursor.getString(16));
@@ -564,8 +564,8 @@ public class UploadStrings {
 		resultString += "EMAIL=\"" + email + "\" ";
 		resultString += "PHONE=\"" + phone + "\" ";
 		resultString += "FAX=\"" + fax + "\" ";
-		resultString += "ADDRESS1=\"" + address1 + "\" ";
-		resultString += "ADDRESS2=\"" + address2 + "\" ";
+		resultString += "ADDRESS1=\"" + Utils.normalizeXML(address1) + "\" ";
+		resultString += "ADDRESS2=\"" + Utils.normalizeXML(address2) + "\" ";
 		resultString += "POSTAL_CODE=\"" + postalCode + "\" ";
 		resultString += "CITY=\"" + city + "\" ";
 		resultString += "COUNTRY=\"" + country + "\" ";
@@ -694,7 +694,7 @@ public class UploadStrings {
 		resultString += "ID_ASSISTENCIA=\"" + cursor.getInt(4) + "\" ";
 		resultString += "TIPODONO=\"" + cursor.getString(5) + "\" ";
 		resultString += "ID_DONO=\"" + cursor.getInt(6) + "\" ";
-		resultString += "NOTAS=\"" + cursor.getString(7) + "\" ";
+		resultString += "NOTAS=\"" + Utils.normalizeXML(cursor.getString(7)) + "\" ";
 		resultString += "COD_RECURSO=\"" + "" + "\" ";
 		
 		resultString += "/>";
@@ -715,8 +715,8 @@ public class UploadStrings {
 		resultString += "ID_VENDEDOR=\"" + cursor.getInt(1) + "\" ";
 		resultString += "DATA=\"" + cursor.getString(2) + "\" ";
 		resultString += "ID_PERGUNTA=\"" + cursor.getInt(3) + "\" ";
-		resultString += "RESPOSTA=\"" + cursor.getString(4) + "\" ";
-		resultString += "NOTAS=\"" + cursor.getString(5) + "\" ";
+		resultString += "RESPOSTA=\"" + Utils.normalizeXML(cursor.getString(4)) + "\" ";
+		resultString += "NOTAS=\"" + Utils.normalizeXML(cursor.getString(5)) + "\" ";
 		
 		resultString += "/>";
 		

@@ -848,14 +848,14 @@ public class WebServiceManager {
 				"<strAccess>" + encKey + "</strAccess>" +
 				"<strLicence>" + encLic + "</strLicence>" +
 				"<versionApp>" + Preferences.getCurrentVersion(Values.appContext) + "</versionApp>" +
-				"<operation>" + operation + "</operation>" +
+				"<operation>%s</operation>" +
 				"<sellerCode>" + confs.getUsername() + "</sellerCode>" +
 				"<idTerminal>" + confs.getOperatorID() + "</idTerminal>" +
 			"</%s>" + 
 		"</soap:Body>" +
 		"</soap:Envelope>";
 		
-		String envelope = String.format(envelopeFormat, webMethodReference, namespace, webMethodReference);
+		String envelope = String.format(envelopeFormat, webMethodReference, namespace, escapeXml(operation), webMethodReference);
 		
 		domain = (Preferences.getUseBackupDomain(Values.appContext) ? Preferences.getBackupDomain(Values.appContext) : Preferences.getCurrentDomain(Values.appContext)) + domain;
 		
@@ -909,7 +909,7 @@ public class WebServiceManager {
 		"</soap:Envelope>";
 		
 		// The notes are free text, so they are passed as an argument rather than into the format
-		String envelope = String.format(envelopeFormat, webMethodReference, namespace, notes, webMethodReference);
+		String envelope = String.format(envelopeFormat, webMethodReference, namespace, escapeXml(notes), webMethodReference);
 		
 		domain = "https://ws1.licensing.example" + domain;
 		
@@ -1218,7 +1218,7 @@ public class WebServiceManager {
 				"</soap:Body> </soap:Envelope>";
 
 		
-		String envelope = String.format(envelopeFormat, webMethod, NAMESPACE, this.encKey, this.encLic, confs.getOperatorID(), codTipoLog, notas, gpsLat, gpsLog,
+		String envelope = String.format(envelopeFormat, webMethod, NAMESPACE, this.encKey, this.encLic, confs.getOperatorID(), codTipoLog, escapeXml(notas), gpsLat, gpsLog,
 				webMethod);
 		
 		String response = callWebService(URL, NAMESPACE + webMethod , envelope);

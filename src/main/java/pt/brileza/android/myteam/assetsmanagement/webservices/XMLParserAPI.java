@@ -106,6 +106,12 @@ public class XMLParserAPI
 				break;
 			}
 
+			// Whitespace between the children (an indented answer) is not a column.
+			if (status == XmlPullParser.TEXT && parser.isWhitespace()) 
+			{
+				continue;
+			}
+
 
 			// The current event is the child's start tag.
 			columns.add(parser.getName());
