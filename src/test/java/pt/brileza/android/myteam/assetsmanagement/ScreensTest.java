@@ -1,6 +1,7 @@
 package pt.brileza.android.myteam.assetsmanagement;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -114,6 +116,12 @@ public class ScreensTest {
 		shadowOf(LicensedApp.app()).checkActivities(true);
 		buttons.getChildAt(0).performClick();
 		assertEquals(screen.getString(R.string.no_connection), LicensedApp.dialogMessage());
+		// Its OK searches the market for the scanner app.
+		shadowOf(LicensedApp.app()).checkActivities(false);
+		shadowOf(screen).clearNextStartedActivities();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("market://search?q=pname:com.google.zxing.client.android", shadowOf(screen).getNextStartedActivity().getDataString());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import pt.brileza.android.myteam.assetsmanagement.activities.LoginActivity;
@@ -21,6 +23,7 @@ import pt.brileza.android.myteam.assetsmanagement.utils.Preferences;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,11 +55,18 @@ public class StartupTest {
 
 	@Test
 	public void refusedPermissionAsksForSettingsOrExit() {
+		LicensedApp.activated(null, LicensedApp.daysAgo(0));
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.onRequestPermissionsResult(1, LicensedApp.PERMISSIONS, new int[] { 0, -1, 0, 0, 0 });
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 
 		assertEquals(login.getString(R.string.permission_message), LicensedApp.dialogMessage());
+		// Login pressed while refused: the permissions are asked for again.
+		ShadowActivity.PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
+		((EditText) login.findViewById(R.id.usernameText)).setText("OP1");
+		((EditText) login.findViewById(R.id.passwordText)).setText("1234");
+		login.findViewById(R.id.loginButton).performClick();
+		assertNotSame(asked, shadowOf(login).getLastRequestedPermission());
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(login.isFinishing());

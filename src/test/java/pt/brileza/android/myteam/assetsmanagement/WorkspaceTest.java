@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -203,6 +204,26 @@ public class WorkspaceTest {
 	}
 
 	@Test
+	public void photoTakenWhileTheWorkspaceIsRecreatedIsSaved() throws Exception {
+		WebPageActivity workspace = open();
+		page(workspace, DOCS);
+		workspace.findViewById(R.id.btnPhoto).performClick();
+		press((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
+		ShadowActivity.IntentForResult capture = shadowOf(workspace).getNextStartedActivityForResult();
+		try (OutputStream out = workspace.getContentResolver().openOutputStream(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+			jpeg(out);
+		}
+		// Short of memory, the system made the workspace anew while the camera was open.
+		controller.pause().recreate();
+		shadowOf(controller.get()).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, null);
+		controller.resume();
+		idle();
+		assertFalse(ShadowToast.showedToast("Erro ao carregar a fotografia."));
+		fill((AlertDialog) ShadowDialog.getLatestDialog(), "Foto");
+		assertEquals(1, db.getPhotosNr(42));
+	}
+
+	@Test
 	public void pendingPhotosAreSentFromTheMenuTwice() throws Exception {
 		WebPageActivity workspace = open();
 		page(workspace, DOCS);
@@ -283,6 +304,8 @@ public class WorkspaceTest {
 		shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		controller.pause().resume();
 		assertEquals(1, shadowOf(locations()).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+		controller.pause();
+		assertTrue(shadowOf(locations()).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test

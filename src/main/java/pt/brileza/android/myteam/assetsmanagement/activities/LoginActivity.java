@@ -304,6 +304,11 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 		
 		switch (view.getId()) {
 		case R.id.loginButton:
+			// Without the permissions the program did not go on (no database yet): they are asked for again.
+			if(dbManager == null) {
+				ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL);
+				break;
+			}
 			gatherInformation();
 			break;
 		default:
@@ -640,6 +645,9 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 			
 		} catch (Exception e) {
 			Log.e(TAG, "An error occurred loading the data from web service.", e);
+			if(progressDialog != null)
+				progressDialog.dismiss();
+			displayErrorMessage(R.string.attention, R.string.error_loading, false);
 		}
 	}
 	
@@ -787,6 +795,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 		protected Integer doInBackground(String... params) {
 			
 			/*Checking username.*/
+			try {
 				String result = WebServiceManager.getInstance().checkCredentials(params[0], params[1]);
 				if(result == null) {
 					return -50;
@@ -833,6 +842,9 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 						return error;
 					}
 				}
+			} catch (Exception e) {
+				Log.e(TAG, "An error occurred reading the credentials answer.", e);
+			}
 			
 			return -999;
 		}

@@ -191,7 +191,7 @@ public class ReadBarcodeActivity extends FragmentActivity {
 			startActivityForResult(intent, READ_BARCODE_ACTIVITY);
 		} catch (ActivityNotFoundException e) {
 			Log.e(TAG, "Activity not found", e);
-			createDialog(R.string.attention, R.string.no_connection, 0,
+			createDialog(R.string.attention, R.string.no_connection, READ_BARCODE_ACTIVITY,
 					R.string.ok, R.string.no);
 		}
 	}
@@ -206,7 +206,7 @@ public class ReadBarcodeActivity extends FragmentActivity {
 			startActivityForResult(intent, READ_BARCODE_ACTIVITY);
 		} catch (ActivityNotFoundException e) {
 			Log.e(TAG, "Activity not found", e);
-			createDialog(R.string.attention, R.string.no_connection, 0,
+			createDialog(R.string.attention, R.string.no_connection, READ_BARCODE_ACTIVITY,
 					R.string.ok, R.string.no);
 		}
 	}

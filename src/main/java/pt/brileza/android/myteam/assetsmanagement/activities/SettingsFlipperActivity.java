@@ -345,6 +345,7 @@ public class SettingsFlipperActivity extends FragmentActivity implements
 				dbManager = DatabaseManager.getInstance();
 				dbManager.open();
 				dbManager.clearDatabase();
+				dbManager.close();
 			} catch (Exception e) {
 				Log.e(TAG,
 						"An error occurred clearing the database.. Hoping there is no old data...",

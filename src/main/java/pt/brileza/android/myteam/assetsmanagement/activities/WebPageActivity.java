@@ -257,6 +257,9 @@ public class WebPageActivity  extends FragmentActivity implements	PhotosDialog.P
 	{
 		super.onPause();
 		webpageView.stopLoading();
+		// checkGPS registers the listener again on resume.
+		if (locationListener != null)
+			locationManager.removeUpdates(locationListener);
 	}//END onPause
 
 	@Override
@@ -481,12 +484,12 @@ public class WebPageActivity  extends FragmentActivity implements	PhotosDialog.P
 			if (resultCode == RESULT_OK) 
 			{
 				Uri uri = data.getData();
-				try 
+				try (InputStream in = getContentResolver().openInputStream(data.getData())) 
 				{
 					// The whole file is read into Base64 here only to check that it is not empty.
 					// getStringFile returns "" on a read error, and saveDocument reads the file
 					// again through mImageUri.
-					URL = String.valueOf(this.getStringFile(getContentResolver().openInputStream(data.getData())));
+					URL = String.valueOf(this.getStringFile(in));
 					mImageUri = uri;
 				} 
 				catch (IOException e) 
@@ -890,6 +893,7 @@ public class WebPageActivity  extends FragmentActivity implements	PhotosDialog.P
 				int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
 				filePath = cursor.getString(columnIndex);
+				cursor.close();
 			}
 
 			ExifInterface exif = new ExifInterface(filePath);
@@ -1068,9 +1072,9 @@ public class WebPageActivity  extends FragmentActivity implements	PhotosDialog.P
 	private void saveDocument()
 	{
 		ByteArrayOutputStream bytes = null;
-		try 
+		try (InputStream in = getContentResolver().openInputStream(mImageUri)) 
 		{
-			bytes = getBytes(getContentResolver().openInputStream(mImageUri));
+			bytes = getBytes(in);
 		} 
 		catch (FileNotFoundException e) 
 		{
@@ -1198,10 +1202,9 @@ public class WebPageActivity  extends FragmentActivity implements	PhotosDialog.P
 		try 
 		{
 			fo = new FileOutputStream(imageFile);
-			try 
+			try (fo) 
 			{
 				fo.write(bytes.toByteArray());
-				fo.close();
 				return 0;
 			} 
 			catch (IOException e) 
@@ -1237,12 +1240,9 @@ public class WebPageActivity  extends FragmentActivity implements	PhotosDialog.P
 			return -1;
 		}
 
-		FileOutputStream fo;
-		try 
+		try (FileOutputStream fo = new FileOutputStream(imageFile)) 
 		{
-			fo = new FileOutputStream(imageFile);
 			fo.write(bytes.toByteArray());
-			fo.close();
 		} 
 		catch (IOException e) 
 		{
@@ -1258,6 +1258,12 @@ public class WebPageActivity  extends FragmentActivity implements	PhotosDialog.P
 		super.onSaveInstanceState(outState);
 		// Saving the WebView state keeps its page history across recreation.
 		webpageView.saveState(outState);
+		// A camera, gallery or file picker result may come back to a recreated activity.
+		outState.putParcelable("mImageUri", mImageUri);
+		outState.putString("mImagePath", mImagePath);
+		outState.putString("tempURL", tempURL);
+		outState.putInt("equipmentID", equipmentID);
+		outState.putInt("processID", processID);
 	}
 
 	@Override
@@ -1265,6 +1271,11 @@ public class WebPageActivity  extends FragmentActivity implements	PhotosDialog.P
 	{
 		super.onRestoreInstanceState(savedInstanceState);
 		webpageView.restoreState(savedInstanceState);
+		mImageUri = savedInstanceState.getParcelable("mImageUri");
+		mImagePath = savedInstanceState.getString("mImagePath");
+		tempURL = savedInstanceState.getString("tempURL");
+		equipmentID = savedInstanceState.getInt("equipmentID");
+		processID = savedInstanceState.getInt("processID");
 	}
 
 	private static byte[] readBytesFromFile(String filePath) 
@@ -1842,10 +1853,9 @@ public class WebPageActivity  extends FragmentActivity implements	PhotosDialog.P
 		try 
 		{
 			fo = new FileOutputStream(imageFile);
-			try 
+			try (fo) 
 			{
 				fo.write(bytes.toByteArray());
-				fo.close();
 				return 0;
 			} 
 			catch (IOException e) 
