@@ -93,7 +93,8 @@ public class DialogsTest {
 		type(dialog, R.id.copiesField, "ops@example.pt");
 		assertEquals(null, ok(dialog));
 		assertFalse(dialog.isShowing());
-		assertEquals("ops@example.pt", host.answers.get(host.answers.size() - 1));
+		// The empty e-mail was refused and never handed on.
+		assertEquals("[ops@example.pt]", host.answers.toString());
 	}
 
 	@Test

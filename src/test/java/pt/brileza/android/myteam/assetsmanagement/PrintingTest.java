@@ -110,8 +110,28 @@ public class PrintingTest {
 		assertEquals(document.get(0).replace("<LOGOTYPE>", "[IMAGE " + logo + "]\n"),
 				new String(Files.readAllBytes(printed.toPath()), StandardCharsets.UTF_8).replaceFirst(" width=\\d+]", "]"));
 
+		// Paged, header not repeated: it still heads the first page and keeps its line on the next.
+		String paged = "<CONFIGS>SPLIT_PAGES=1;ID=1;HEADER=0;FOOTER=1;LINES=4;TOP=0;BOTTOM=0;LID=1;LHEADER=1;LBOTTOM=1;LLAST=-1;"
+				+ "LAST=null;ALIGN=0;<\\CONFIGS>\n<ID>\n@Txxx\n<\\ID>\n<HEADER>\n@LIC_NAME1xxxxxx\n<\\HEADER>\n<LINES>\n@NAMExxxxxxxxxxxx\n<\\LINES>\n"
+				+ "<FOOTER>\n@Txxx\n<\\FOOTER>\n";
+		String sql = "<ID>select 'Guia' as T<\\ID><HEADER>select LIC_NAME1 from POS_CONFIGURATIONS where POS_CONFIGURATIONS_ID = PARAM_DOC_ID"
+				+ "<\\HEADER><LINES>select NAME from POS_OPERATORS order by NAME<\\LINES><FOOTER>select 'Fim' as T<\\FOOTER>";
+		template(templates, "FOLHAS", paged, sql);
+		assertEquals(Arrays.asList("Guia \nBrileza Lda     \nAna              \nFim  \nGuia \n\nBruno Alvares    \nFim  \n\n"),
+				PrintManager.getInstance().prepareDepositPrinting(host, db, 1, "FOLHAS", 7));
+		// A config value missing, or a section whose query fails: no document.
+		template(templates, "SEMLINHAS", paged.replace("LINES=4", "LINES="), sql);
+		template(templates, "ERRO", paged, sql.replace("POS_OPERATORS", "NO_TABLE"));
+		assertEquals(null, PrintManager.getInstance().prepareDepositPrinting(host, db, 1, "SEMLINHAS", 7));
+		assertEquals(null, PrintManager.getInstance().prepareDepositPrinting(host, db, 1, "ERRO", 7));
+
 		// A template that is not there.
 		assertEquals(null, PrintManager.getInstance().prepareDepositPrinting(host, db, 1, "RECIBO", 7));
 		LicensedApp.waitForDialog(R.string.error_template_not_found);
+	}
+
+	static void template(File folder, String name, String frm, String sql) throws Exception {
+		Files.write(new File(folder, name + ".frm").toPath(), frm.getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(folder, name + ".sql").toPath(), sql.getBytes(StandardCharsets.UTF_8));
 	}
 }

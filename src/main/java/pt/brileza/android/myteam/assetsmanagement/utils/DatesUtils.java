@@ -166,8 +166,8 @@ public class DatesUtils {
 	 * Perform check if the current date is between two specified dates
 	 */
 	public static boolean isBetweenDates(String dateBegin, String dateEnd) {
-		// Both bounds are parsed as midnight of their dates and compared inclusively. A bound that
-		// cannot be parsed gives false.
+		// Both bounds are parsed as midnight of their dates and compared inclusively with today's
+		// date, so the whole end day counts. A bound that cannot be parsed gives false.
 		Calendar c = Calendar.getInstance();
 
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -177,6 +177,7 @@ public class DatesUtils {
 		try {
 			dateBeginDate = df.parse(dateBegin);
 			dateEndDate = df.parse(dateEnd);
+			currentDate = df.parse(df.format(currentDate));
 		} catch (ParseException e) {
 			Log.e(TAG, "Error parsing dates...", e);
 			return false;

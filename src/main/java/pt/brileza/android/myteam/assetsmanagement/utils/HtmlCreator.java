@@ -457,12 +457,12 @@ public class HtmlCreator{
 	        	// Values pair with titles by index. Values beyond the number of titles still
 	        	// produce cells, which have no matching header.
 	        	for(int i=0 ; i<subDescvalue.size() ; i++){
-	        		ret+="<td align=\"center\">"+subDescvalue.get(i)+"</th>";
+	        		ret+="<td align=\"center\">"+subDescvalue.get(i)+"</td>";
 	        	}
 	        	// Pad missing values so every title column has a cell
 	        	if(subDescvalue.size() < subDesctitle.size()){
 	        		for(int i=subDescvalue.size() ;i<subDesctitle.size() ;i++ ){
-	        			ret+="<td align=\"center\">N/A</th>";
+	        			ret+="<td align=\"center\">N/A</td>";
 	        		}
 	        	}
 	        ret+="</tr>";
@@ -487,7 +487,7 @@ public class HtmlCreator{
 		ret+="<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">";
 		ret+="<html>";
 		ret+="<head>";
-		ret+="<meta http-equiv=\"content-type\" content=\"text/html; charset=\"UTF-8\"\">";
+		ret+="<meta http-equiv=\"content-type\" content=\"text/html; charset=UTF-8\">";
 		ret+="</head>";
 		
 		ret+="<style type=\"text/css\">";
@@ -538,8 +538,8 @@ public class HtmlCreator{
 		ret+="<td align=\"center\">"+mov_id+"</td>";
 		ret+="<td align=\"center\">"+nr_doc+"</td>";
 		ret+="<td align=\"center\">"+data_doc+"</td>";
-		ret+="<td align=\"center\">"+pwsa+"\u0080</td>";
-		ret+="<td align=\"center\">"+bo+"\u0080</td>";
+		ret+="<td align=\"center\">"+pwsa+"\u20ac</td>";
+		ret+="<td align=\"center\">"+bo+"\u20ac</td>";
 		ret+="</tr>";
 		ret+="</table><br><br>";
 		
@@ -547,7 +547,7 @@ public class HtmlCreator{
 		ret+="Com os melhores cumprimentos,<br>"+vendor.getOperatorName()+"<br>";
 		// The email line and its line break are added only when an operator email exists.
 		ret+=(vendor.getOpEmail() == null? "" : vendor.getOpEmail()+"<br>");
-		ret+=(vendor.getOpMobilePhone() == (vendor.getOpPhone()==null?"":vendor.getOpPhone())? "" : vendor.getOpMobilePhone()+"<br>");
+		ret+=(vendor.getOpMobilePhone() == null || vendor.getOpMobilePhone().equals(vendor.getOpPhone()==null?"":vendor.getOpPhone())? "" : vendor.getOpMobilePhone()+"<br>");
 		// The two licence names are joined with no separator here, unlike in getHeader.
 		ret+=(vendor.getLicName() == null ? "" : vendor.getLicName()) +(vendor.getLicName2() == null ? "" : vendor.getLicName2());
 		ret+="<br>";

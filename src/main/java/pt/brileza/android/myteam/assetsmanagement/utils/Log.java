@@ -30,6 +30,7 @@ public class Log {
 			
 			if (!logFile.exists()) {
 				android.util.Log.v("LOG", "Will create a new file!");
+				logFile.getParentFile().mkdirs();
 				logFile.createNewFile();
 			} else {
 				android.util.Log.v("TAG", "The file already exists!");
@@ -111,13 +112,10 @@ public class Log {
 	}
 
 	private static void write(String content) {
-		try {
-			FileOutputStream outputStream = new FileOutputStream(logFile, true);
-			OutputStreamWriter output = new OutputStreamWriter(outputStream);
+		try (FileOutputStream outputStream = new FileOutputStream(logFile, true);
+				OutputStreamWriter output = new OutputStreamWriter(outputStream)) {
 			output.write(content);
 			output.flush();
-			output.close();
-			outputStream.close();
 		} catch (FileNotFoundException e) {
 			android.util.Log.e("Log", "Error creating the log file!");
 		} catch (IOException e) {

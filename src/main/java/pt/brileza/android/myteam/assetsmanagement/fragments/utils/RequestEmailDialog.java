@@ -152,6 +152,7 @@ public class RequestEmailDialog extends DialogFragment {
 		if(email == null || email.length() == 0){
 			Log.w(TAG, "Inserted value is not valid: " + email);
 			errorView.setVisibility(View.VISIBLE);
+			return;
 		}else{
 			// Close dialog
 			dismiss();

@@ -43,6 +43,7 @@ public class SetValueDialog extends DialogFragment {
 	private int index;
 	private boolean makeDiscounts;
 	private CheckBox aboutTotal;
+	private boolean restoring;
 
 	public SetValueDialog() {
 	}
@@ -157,9 +158,9 @@ public class SetValueDialog extends DialogFragment {
 			}
 		});
 		
-		// The two boxes are kept mutually exclusive, and unchecking one checks the other. Each
-		// setChecked fires the other listener, but that listener only sets a state already held,
-		// so it does not loop.
+		// The two boxes are kept mutually exclusive, and unchecking one checks the other, except
+		// while restore clears both. Each setChecked fires the other listener, but that listener
+		// only sets a state already held, so it does not loop.
 		aboutTotal.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			
 			@Override
@@ -167,7 +168,7 @@ public class SetValueDialog extends DialogFragment {
 				if(buttonView.isChecked()){
 					onlyMerchandiseCB.setChecked(false);
 				}
-				else{
+				else if(!restoring){
 					onlyMerchandiseCB.setChecked(true);
 				}
 			}
@@ -180,7 +181,7 @@ public class SetValueDialog extends DialogFragment {
 				if(buttonView.isChecked()){
 					aboutTotal.setChecked(false);
 				}
-				else{
+				else if(!restoring){
 					aboutTotal.setChecked(true);
 				}
 				
@@ -197,8 +198,10 @@ public class SetValueDialog extends DialogFragment {
 				discountField.setText(String.valueOf(discountValue));
 				
 				if(discountType.equalsIgnoreCase("")){
+					restoring = true;
 					aboutTotal.setChecked(false);
 					onlyMerchandiseCB.setChecked(false);
+					restoring = false;
 				}
 				else{
 					if(discountType.equalsIgnoreCase("M")){

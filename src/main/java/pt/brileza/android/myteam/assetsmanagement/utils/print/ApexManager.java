@@ -116,7 +116,8 @@ public class ApexManager {
 	 */
 	private class ConnectThread extends Thread {
 		
-		private ConnectionBase conn;
+		private volatile ConnectionBase conn;
+		private volatile boolean canceled;
 		private final String mmDevice;
 		private String mSocketType;
 		
@@ -140,6 +141,11 @@ public class ApexManager {
 			} catch (Exception e) {
 				Log.e(TAG, "An error occurred connecting to APEX printer.", e);
 				connectionFailed();
+				return;
+			}
+			// Cancelled while opening: the connection is closed here, as cancel() could not.
+			if (canceled) {
+				cancel();
 				return;
 			}
 			Log.v(TAG, "Connection successfully established.");
@@ -175,6 +181,7 @@ public class ApexManager {
 		}
 
 		public void cancel() {
+			canceled = true;
 			try {
 				conn.close();
 			} catch (Exception e) {

@@ -45,7 +45,7 @@ public class PrintDocuments {
 	
 	/**
 	 * Needs both <name>.frm and <name>.sql in the templates folder. Returns null if either is
-	 * missing or cannot be read.
+	 * missing or cannot be read, if the configs section cannot be parsed or if a query fails.
 	 */
 	public String createDocumentString(String fileName, String idDoc) {
 		String template = "";
@@ -94,11 +94,13 @@ public class PrintDocuments {
 				}
 				
 				// With SPLIT_PAGES=1; the parsed blocks are stored in printerConfigs and paged by
-				// buildDocument, and the parse result itself is discarded. Otherwise the flat text
+				// buildDocument, and the parse result only tells a failure. Otherwise the flat text
 				// is returned, with <LOGOTYPE> markers left for the printer.
 				if (template.contains("SPLIT_PAGES=1;")) {
 					printerConfigs = assignPrinterConfigs(template);
-					parseDocumentString(template, queries, idDoc);
+					if (printerConfigs == null || parseDocumentString(template, queries, idDoc) == null) {
+						return null;
+					}
 					String finalDoc = buildDocument();
 					Log.v(TAG, "Final document: " + finalDoc);
 					return finalDoc;
@@ -263,6 +265,7 @@ public class PrintDocuments {
 					}
 				} catch (Exception e) {
 					Log.e(TAG, "An error occurred parsing the result.", e);
+					return null;
 				}
 			} else {
 			    if (printerConfigs == null) {
@@ -343,10 +346,10 @@ public class PrintDocuments {
 				- printerConfigs.getNumberLinesID() - printerConfigs.getNumberLinesHeader() 
 				- printerConfigs.getNumberLinesBottom() - printerConfigs.getEmptyLinesBottom();
 		
-		// The ID text starts every page. The header text is added only when repeated headers are
-		// set.
-		String header = printerConfigs.getIdText() + 
-				(printerConfigs.isRepeatHeader() ? printerConfigs.getHeaderText() : "");
+		// The ID text starts every page. The header text follows it on the first page, and on the
+		// later ones only when repeated headers are set; else its lines are left blank there.
+		String headerText = printerConfigs.getHeaderText() == null ? "" : printerConfigs.getHeaderText();
+		String header = printerConfigs.getIdText() + headerText;
 		String footer = printerConfigs.getFooterText();
 		
 		String mid = null;
@@ -356,6 +359,7 @@ public class PrintDocuments {
 				doc += "\n";
 			}
 			doc += header;
+			header = printerConfigs.getIdText() + (printerConfigs.isRepeatHeader() ? headerText : headerText.replaceAll("[^\n]", ""));
 			doc += mid;
 			doc += footer;
 			int nLY = lastBlockIncluded ? printerConfigs.getEmptyLinesBottom() - 4 : printerConfigs.getEmptyLinesBottom(); 
