@@ -81,6 +81,24 @@ public class LoginTest {
 		LicensedApp.waitFor(() -> log.exists() && read(log).contains("|CWT|OP1|1"));
 	}
 
+	/** A row the app's tables cannot hold stops the load: error shown, nothing kept. */
+	@Test
+	public void onlineLoginStopsOnUnstorableRow() throws Exception {
+		File data = new File(folder, "new-column.txt");
+		Files.write(data.toPath(), "POS_OPERATORS|OPERATOR_ID=1|USERNAME=OP1|PASSWORD=1234|STORE=LOJA1\nPOS_PHOTOS_TAG|CODE=LADO|COLOR=azul\n".getBytes("UTF-8"));
+		BackendServer other = BackendServer.start(0, data, folder);
+		try {
+			LoginActivity login = loginScreen(LicensedApp.daysAgo(0));
+			Preferences.setCurrentDomain(login, "http://127.0.0.1:" + other.getPort());
+			askToLoad(login, "OP1", "1234");
+			LicensedApp.waitForDialog(R.string.error_loading);
+			DatabaseManager.getInstance().open();
+			assertEquals(Collections.emptyList(), values("select USERNAME from POS_OPERATORS"));
+		} finally {
+			other.stop();
+		}
+	}
+
 	@Test
 	public void offlineLoginOnLoadedData() throws Exception {
 		LoginActivity login = loginScreen(LicensedApp.daysAgo(0));

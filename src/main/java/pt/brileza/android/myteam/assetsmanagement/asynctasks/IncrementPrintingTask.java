@@ -34,16 +34,16 @@ public class IncrementPrintingTask extends AsyncTask<Integer, Void, Integer> {
 			
 			// an error occurred
 			Log.e(TAG, "An error occurred incrementing the number of prints.", null);
-			// -1 is returned both for a null response and for a value that is not an integer, so
-			// callers cannot tell the two apart.
+			// -1 is returned both for a null response and for a response without an integer VALUE,
+			// so callers cannot tell the two apart.
 			return -1;
 			
 		} else {
 			
-			// get increment parameter from response
-			result = response.split("<VALUE>")[1].split("</VALUE>")[0];
-			
 			try {
+				// get increment parameter from response
+				result = response.split("<VALUE>")[1].split("</VALUE>")[0];
+				
 				// parse increment
 				return Integer.parseInt(result);
 			} catch (Exception e) {

@@ -169,6 +169,8 @@ public class LoadImagesTask extends AsyncTask<Void, Integer, Integer> {
 			// decode the stream into a Bitmap
 			InputStream input = connection.getInputStream();
 			Bitmap myBitmap = BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
 			
 			return myBitmap;
 			
@@ -235,6 +237,10 @@ public class LoadImagesTask extends AsyncTask<Void, Integer, Integer> {
 				
 			} catch (IOException e) {
 				Log.e(TAG, "Error writing the image to the file.", e);
+				try {
+					fileOutputStream.close();
+				} catch (IOException closeError) {
+				}
 				return -1;
 			}
 			

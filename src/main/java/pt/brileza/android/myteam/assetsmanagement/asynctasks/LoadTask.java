@@ -78,8 +78,8 @@ public class LoadTask extends AsyncTask<Void, Void, Integer> {
 				dbManager.open();
 			}
 			
-			// All data is wiped before loading, so a failed load leaves the database partly
-			// filled. onPostExecute then runs the incomplete-loading cleanup.
+			// All data is wiped before loading, so a failed load leaves the database with the files
+			// loaded before it. onPostExecute then runs the incomplete-loading cleanup.
 			Log.v(TAG, "To ensure data is not corrupted after loading, let's delete all the data before");
 			// clear database
 			dbManager.clearDatabase();
@@ -107,7 +107,8 @@ public class LoadTask extends AsyncTask<Void, Void, Integer> {
 					Log.w(TAG, "Error loading data: " + file);
 					
 					// there was an error with this file - dont't continue with the other
-
+					// and drop what it stored
+					dbManager.endTransaction();
 					return result;
 					
 				} else {
@@ -254,6 +255,8 @@ public class LoadTask extends AsyncTask<Void, Void, Integer> {
 			// decode the stream into a Bitmap
 			InputStream input = connection.getInputStream();
 			Bitmap myBitmap = BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
 			
 			return myBitmap;
 			
@@ -303,6 +306,10 @@ public class LoadTask extends AsyncTask<Void, Void, Integer> {
 				
 			} catch (IOException e) {
 				Log.e(TAG, "Error writing the image to the file.", e);
+				try {
+					fileOutputStream.close();
+				} catch (IOException closeError) {
+				}
 				return -1;
 			}
 			

@@ -49,10 +49,10 @@ public class SendGenericEmailTask extends AsyncTask<String, Void, ErrorMessage> 
 			
 			// get error and description parameters from response
 			
-			// take error from response
-			result = response.split("<ERROR>")[1].split("</ERROR>")[0];
-			
 			try {
+				
+				// take error from response
+				result = response.split("<ERROR>")[1].split("</ERROR>")[0];
 				
 				// open database
 				if (!dbManager.isOpen()) {

@@ -3,16 +3,12 @@ package pt.brileza.android.myteam.assetsmanagement.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
-
-import java.io.File;
 
 import pt.brileza.android.myteam.assetsmanagement.utils.Log;
 import pt.brileza.android.myteam.assetsmanagement.utils.Values;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
-	 private static final String DATABASE_NAME = Environment.getExternalStorageDirectory().getPath()
-				+ "/Android/data/pt.brileza.android.myteam.assetsmanagement/myteamassetsmanagement.db";
+	 private static final String DATABASE_NAME = "myteamassetsmanagement.db";
 	 private static final int DATABASE_VERSION = 1;
 	 
 	 private static final String TAG = "DatabaseHelper";
@@ -38,9 +34,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 };
 	
 	 public DatabaseHelper(Context context){
+		 // The context's private database folder holds the database.
 		 super (context, DATABASE_NAME, null, DATABASE_VERSION);
-		 // The app's folder on external storage holds the database: nothing else creates it.
-		 new File(DATABASE_NAME).getParentFile().mkdirs();
 	 }
 	
 	 @Override

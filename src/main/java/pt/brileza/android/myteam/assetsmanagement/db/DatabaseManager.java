@@ -101,6 +101,13 @@ public class DatabaseManager {
     }
 
     /**
+     * Ends a transaction without marking it successful, so its changes are rolled back.
+     */
+    public void endTransaction() {
+        database.endTransaction();
+    }
+
+    /**
      * Verifies the login with the database. The login it's made with the username and password
      * inserted in login application screen by the user.
      *
@@ -123,7 +130,7 @@ public class DatabaseManager {
             throw e;
         }
 
-        if(cursor == null || cursor.getCount() == 0){
+        if(isCursorNull(cursor)){
             return false;
         }
 
@@ -162,7 +169,11 @@ public class DatabaseManager {
             throw e;
         }
 
-        return !isCursorNull(cursor);
+        if(isCursorNull(cursor)) {
+            return false;
+        }
+        cursor.close();
+        return true;
     }
 
     /**
@@ -279,8 +290,6 @@ public class DatabaseManager {
                 throw new Exception();
             }
         } catch (Exception e) {
-            database.close();
-
             final String TAG = "DatabaseManager";
             Log.e(TAG,"An error occurred inserting into " + tableName,e);
 
@@ -352,6 +361,7 @@ public class DatabaseManager {
                         COLUMN, selection, null, null, null, null);
 
                  if (!isCursorNull(cursor)) {
+                    cursor.close();
                     return false;
                 }
             } catch (Exception e) {
@@ -377,8 +387,8 @@ public class DatabaseManager {
         final String TAG = "DatabaseManager";
         Log.v(TAG,"cleanCompleteLoading");
 
+        beginTransaction();
         try {
-            beginTransaction();
             for (int i = 0; i < DatabaseHelper.TABLES_NAME.length; i++) {
                 database.delete(DatabaseHelper.TABLES_NAME[i], "SYNC_OK = 0", null);
             }
@@ -393,6 +403,7 @@ public class DatabaseManager {
         } catch (Exception e) {
 
             Log.e(TAG,"An error occurred cleaning complete loading.",e);
+            endTransaction();
 
             throw e;
         }
@@ -495,7 +506,9 @@ public class DatabaseManager {
         if (!isCursorNull(cursor)){
 
             cursor.moveToFirst();
-            return cursor.getInt(0);
+            int count = cursor.getInt(0);
+            cursor.close();
+            return count;
         }else{
             return 0;
         }
@@ -582,6 +595,7 @@ public class DatabaseManager {
                 photos.add(photo);
                 cursor.moveToNext();
             }
+            cursor.close();
         }
 
         return photos;
@@ -643,6 +657,7 @@ public class DatabaseManager {
                 tags.add(pT);
                 cursor.moveToNext();
             }
+            cursor.close();
         }
 
         return tags;
