@@ -1258,12 +1258,17 @@ public class WebPageActivity  extends FragmentActivity implements	PhotosDialog.P
 		super.onSaveInstanceState(outState);
 		// Saving the WebView state keeps its page history across recreation.
 		webpageView.saveState(outState);
-		// A camera, gallery or file picker result may come back to a recreated activity.
+		// A camera, gallery, file picker or scanner result may come back to a recreated activity.
 		outState.putParcelable("mImageUri", mImageUri);
 		outState.putString("mImagePath", mImagePath);
 		outState.putString("tempURL", tempURL);
 		outState.putInt("equipmentID", equipmentID);
 		outState.putInt("processID", processID);
+		outState.putInt("plantID", plantID);
+		outState.putInt("search", search);
+		outState.putDouble("oOut", oOut);
+		outState.putString("tipo", tipo);
+		outState.putInt("orientation", orientation);
 	}
 
 	@Override
@@ -1276,6 +1281,11 @@ public class WebPageActivity  extends FragmentActivity implements	PhotosDialog.P
 		tempURL = savedInstanceState.getString("tempURL");
 		equipmentID = savedInstanceState.getInt("equipmentID");
 		processID = savedInstanceState.getInt("processID");
+		plantID = savedInstanceState.getInt("plantID");
+		search = savedInstanceState.getInt("search");
+		oOut = savedInstanceState.getDouble("oOut");
+		tipo = savedInstanceState.getString("tipo");
+		orientation = savedInstanceState.getInt("orientation");
 	}
 
 	private static byte[] readBytesFromFile(String filePath) 

@@ -348,9 +348,11 @@ public class PrintDocuments {
 		
 		// The ID text starts every page. The header text follows it on the first page, and on the
 		// later ones only when repeated headers are set; else its lines are left blank there.
+		// A section the template lacks adds nothing.
+		String idText = printerConfigs.getIdText() == null ? "" : printerConfigs.getIdText();
 		String headerText = printerConfigs.getHeaderText() == null ? "" : printerConfigs.getHeaderText();
-		String header = printerConfigs.getIdText() + headerText;
-		String footer = printerConfigs.getFooterText();
+		String header = idText + headerText;
+		String footer = printerConfigs.getFooterText() == null ? "" : printerConfigs.getFooterText();
 		
 		String mid = null;
 		// One page per iteration. The loop stops when getMiddleText returns null or an empty page.
@@ -359,7 +361,7 @@ public class PrintDocuments {
 				doc += "\n";
 			}
 			doc += header;
-			header = printerConfigs.getIdText() + (printerConfigs.isRepeatHeader() ? headerText : headerText.replaceAll("[^\n]", ""));
+			header = idText + (printerConfigs.isRepeatHeader() ? headerText : headerText.replaceAll("[^\n]", ""));
 			doc += mid;
 			doc += footer;
 			int nLY = lastBlockIncluded ? printerConfigs.getEmptyLinesBottom() - 4 : printerConfigs.getEmptyLinesBottom(); 
