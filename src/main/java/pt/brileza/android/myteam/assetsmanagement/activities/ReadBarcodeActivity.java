@@ -150,9 +150,8 @@ public class ReadBarcodeActivity extends FragmentActivity {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(final DialogInterface dialog, int id) {
-						final int tempType = type;
 						dialog.dismiss();
-						switch (tempType) {
+						switch (type) {
 						case READ_BARCODE_ACTIVITY:
 							break;
 						}

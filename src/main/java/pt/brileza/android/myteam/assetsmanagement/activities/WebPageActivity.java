@@ -498,8 +498,7 @@ public class WebPageActivity  extends FragmentActivity implements	PhotosDialog.P
 					return;
 				}
 
-				String fileByte = URL;
-				if (fileByte == null || fileByte.equalsIgnoreCase("")) 
+				if (URL == null || URL.equalsIgnoreCase("")) 
 				{
 					displayErrorMessage(R.string.attention, "Não foi possível carregar o ficheiro, por favor tente novamente!", false);
 					return;
