@@ -489,7 +489,7 @@ public class WebPageActivity  extends FragmentActivity implements	PhotosDialog.P
 					// The whole file is read into Base64 here only to check that it is not empty.
 					// getStringFile returns "" on a read error, and saveDocument reads the file
 					// again through mImageUri.
-					URL = String.valueOf(this.getStringFile(in));
+					URL = this.getStringFile(in);
 					mImageUri = uri;
 				} 
 				catch (IOException e) 
