@@ -144,7 +144,7 @@ public class WebPageActivity  extends FragmentActivity implements	PhotosDialog.P
 	// Se for uma ficheiro normal não salva a fotografia
 	private boolean photo;
 	// As coordenadas GPS
-	private double lat, log;
+	private double lat, lng;
 	private int equipmentID = 0, processID = 0, plantID = 0, search = 0;
 	private double oOut = 0;
 	private String tipo = "";
@@ -1615,7 +1615,7 @@ public class WebPageActivity  extends FragmentActivity implements	PhotosDialog.P
 				if (location != null) 
 				{
 					lat = location.getLatitude();
-					log = location.getLongitude();
+					lng = location.getLongitude();
 				}
 			}
 			public void onStatusChanged(String provider, int status, Bundle extras) 
@@ -1635,13 +1635,13 @@ public class WebPageActivity  extends FragmentActivity implements	PhotosDialog.P
 			// getLastKnownLocation returns null when there is no fix, which is caught below.
 			// Coordinates of 0,0 therefore mean unknown.
 			lat = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER).getLatitude();
-			log = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER).getLongitude();
+			lng = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER).getLongitude();
 		}
 		catch (Exception e)
 		{
 			Log.e(TAG, "Error getting gps coordinates", e);
 			lat = 0;
-			log = 0;
+			lng = 0;
 		}
 	}//END getCoordinates
 
