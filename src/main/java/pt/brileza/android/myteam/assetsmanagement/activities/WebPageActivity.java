@@ -217,7 +217,7 @@ public class WebPageActivity  extends FragmentActivity implements	PhotosDialog.P
 			}
 			catch (Exception e)
 			{
-				Log.e("WebPageActivity", "An error occurred while creating the task.", e);
+				Log.e(TAG, "An error occurred while creating the task.", e);
 				presentErrorMessage(R.string.error_loading_webpage, true);
 			}
 		}
