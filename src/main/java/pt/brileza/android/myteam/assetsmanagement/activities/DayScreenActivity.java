@@ -17,6 +17,7 @@ import java.util.List;
 
 import pt.brileza.android.myteam.assetsmanagement.db.DatabaseManager;
 import pt.brileza.android.myteam.assetsmanagement.utils.Log;
+import pt.brileza.android.myteam.assetsmanagement.utils.Values;
 
 /**
  * Shows the appointments of a calendar day.
@@ -41,9 +42,9 @@ public class DayScreenActivity extends Activity implements View.OnClickListener 
 		appointList = (ListView) findViewById(R.id.appointmentList);
 
 		// These extra keys must match the ones the launching code puts in the intent.
-		selectedDay = getIntent().getStringExtra("pt.brileza.gestechfieldservice.EXTRA_AGENDA_DAY");
+		selectedDay = getIntent().getStringExtra(Values.EXTRA_AGENDA_DAY);
 		dateView.setText(selectedDay);
-		opName = getIntent().getStringExtra("pt.brileza.gestechfieldservice.EXTRA_OPERATOR_NAME");
+		opName = getIntent().getStringExtra(Values.EXTRA_OPERATOR_NAME);
 		opNameView.setText(opName);
 
 		dbManager = DatabaseManager.getInstance();
