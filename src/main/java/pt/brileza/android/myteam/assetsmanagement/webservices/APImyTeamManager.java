@@ -131,9 +131,9 @@ public class APImyTeamManager {
 			// Get Response
 			final BufferedReader rd = new BufferedReader(new InputStreamReader(is));
 			final StringBuffer respBuffer = new StringBuffer();
-			String lnline;
-			while ((lnline = rd.readLine()) != null) {
-				respBuffer.append(lnline);
+			String line;
+			while ((line = rd.readLine()) != null) {
+				respBuffer.append(line);
 				// Line terminators are dropped by readLine and replaced with '\r'. The returned
 				// string is therefore the body with each line ending in a carriage return.
 				respBuffer.append('\r');
@@ -376,10 +376,10 @@ public class APImyTeamManager {
 		// The full response is logged here, unlike the envelope in callWebService.
 		Log.v(TAG, "Response: " + returnAnswer);
 
-		XmlParser saxP = new XmlParser(XmlParser.TYPE_OCCASIONAL_REQUESTS);
+		XmlParser parser = new XmlParser(XmlParser.TYPE_OCCASIONAL_REQUESTS);
 
 		try {
-			return saxP.parseResponse(returnAnswer);
+			return parser.parseResponse(returnAnswer);
 		}
 		catch (Exception e) {
 			Log.e(TAG, "An error occurred loading the data.", e);
@@ -408,10 +408,10 @@ public class APImyTeamManager {
 		if (returnAnswer == null)
 			return -1;
 
-		XMLParserAPI saxP = new XMLParserAPI();
+		XMLParserAPI parser = new XMLParserAPI();
 
 		try {
-			return saxP.parseResponse(Utils.normalizeToXML(returnAnswer), activeTableName);
+			return parser.parseResponse(Utils.normalizeToXML(returnAnswer), activeTableName);
 		}
 		catch (Exception e) {
 			Log.e(TAG, "An error occurred while adding the data to table: " + activeTableName, e);

@@ -238,13 +238,13 @@ public class MobileAPIStrings
 		String invPayDate=c.getString(1);
 		double invPayValue=c.getDouble(2);
 		String invPayCheckNumber=c.getString(3); 
-		String invPayChecBank=c.getString(4);
+		String invPayCheckBank=c.getString(4);
 		
 		xmlStr+="<PaymentTypes><PaymentType>"+invPayType+"</PaymentType>"; 
 		xmlStr+="<DateValue>"+invPayDate+"</DateValue>";
 		xmlStr+="<Value>"+invPayValue+"</Value>";
 		xmlStr+="<CheckNo>"+((invPayCheckNumber==null)?"":xmlText(invPayCheckNumber))+"</CheckNo>";
-		xmlStr+="<CheckBank>"+((invPayChecBank==null)?"":xmlText(invPayChecBank))+"</CheckBank>";
+		xmlStr+="<CheckBank>"+((invPayCheckBank==null)?"":xmlText(invPayCheckBank))+"</CheckBank>";
 		xmlStr+="</PaymentTypes>";
 
 		return xmlStr;

@@ -16,8 +16,8 @@ public class SalesupAccessObject implements KvmSerializable {
 	private String terminalID, serviceKey, accessKey;
 
 	@Override
-	public Object getProperty(int iindex) {
-		switch (iindex) {
+	public Object getProperty(int index) {
+		switch (index) {
 		case 0:
 			return terminalID;
 		case 1:

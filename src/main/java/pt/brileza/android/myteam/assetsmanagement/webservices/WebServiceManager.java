@@ -278,16 +278,16 @@ public class WebServiceManager {
 				in = conn.getInputStream();
 			}			
 				
-			BufferedReader srd = new BufferedReader(new InputStreamReader(in));
+			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 				
 			StringBuffer buffer = new StringBuffer();
 			String line;
 		    
-			while ((line = srd.readLine()) != null) {
+			while ((line = reader.readLine()) != null) {
 				buffer.append(line).append('\r');
 			}
 				
-			srd.close();
+			reader.close();
 							
 			responseString = buffer.toString();
 				
