@@ -185,11 +185,11 @@ public class APImyTeamManager {
 		    escapeXml(licenseNumber),
 		    "MT.AM", callID);
 
-		String retorno = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
+		String url = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
 
 		// Only the login response is passed through normalizeToXML before returning. The other
 		// calls return the raw body or null.
-		return Utils.normalizeToXML(callWebService(retorno, "http://www.api-vendor.example/" + callID, message));
+		return Utils.normalizeToXML(callWebService(url, "http://www.api-vendor.example/" + callID, message));
 	}
 
 	public String createInvoice(String document) {
@@ -207,9 +207,9 @@ public class APImyTeamManager {
 
 		message = String.format(message, action, "http://www.api-vendor.example/", document, callID);
 
-		String retorno = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
+		String url = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
 
-		return callWebService(retorno, "http://www.api-vendor.example/" + callID, message);
+		return callWebService(url, "http://www.api-vendor.example/" + callID, message);
 	}
 
 	public String cancelDocument(String document) {
@@ -225,9 +225,9 @@ public class APImyTeamManager {
 
 		message = String.format(message, action, "http://www.api-vendor.example/", document, callID);
 
-		String retorno = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
+		String url = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
 
-		return callWebService(retorno, "http://www.api-vendor.example/" + callID, message);
+		return callWebService(url, "http://www.api-vendor.example/" + callID, message);
 	}
 
 	public String bankDeposit(String deposit) {
@@ -243,9 +243,9 @@ public class APImyTeamManager {
 
 		message = String.format(message, action, "http://www.api-vendor.example/", deposit, callID);
 
-		String retorno = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
+		String url = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
 
-		return callWebService(retorno, "http://www.api-vendor.example/" + callID, message);
+		return callWebService(url, "http://www.api-vendor.example/" + callID, message);
 	}
 
 	public String createLoadStockDoc(String document) {
@@ -261,9 +261,9 @@ public class APImyTeamManager {
 
 		message = String.format(message, action, "http://www.api-vendor.example/", document, callID);
 
-		String retorno = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
+		String url = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
 
-		return callWebService(retorno, "http://www.api-vendor.example/" + callID, message);
+		return callWebService(url, "http://www.api-vendor.example/" + callID, message);
 	}
 
 	public String createClient(String client_data) {
@@ -279,9 +279,9 @@ public class APImyTeamManager {
 
 		message = String.format(message, action, "http://www.api-vendor.example/", client_data, callID);
 
-		String retorno = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
+		String url = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
 
-		return callWebService(retorno, "http://www.api-vendor.example/" + callID, message);
+		return callWebService(url, "http://www.api-vendor.example/" + callID, message);
 	}
 
 	public String incrementPrintsNumber(int InvoiceID) {
@@ -302,9 +302,9 @@ public class APImyTeamManager {
 
 		message = String.format(message, action, "http://www.api-vendor.example/", incrementXML, callID);
 
-		String retorno = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
+		String url = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
 
-		return callWebService(retorno, "http://www.api-vendor.example/" + callID, message);
+		return callWebService(url, "http://www.api-vendor.example/" + callID, message);
 	}
 
 	public String assignsATCode(int InvoiceID, String atCode) {
@@ -329,9 +329,9 @@ public class APImyTeamManager {
 
 		// The domain here comes from Preferences.getApiDomain, while the other calls use
 		// Utils.getAPIDomain.
-		String retorno = Preferences.getApiDomain(Values.appContext) + "MobileAPI.asmx?wsdl";
+		String url = Preferences.getApiDomain(Values.appContext) + "MobileAPI.asmx?wsdl";
 
-		return callWebService(retorno, "http://www.api-vendor.example/" + callID, message);
+		return callWebService(url, "http://www.api-vendor.example/" + callID, message);
 	}
 
 	public String getDocumentInformation(int InvoiceID) {
@@ -345,9 +345,9 @@ public class APImyTeamManager {
 
 		message = String.format(message, action, "http://www.api-vendor.example/", String.valueOf(InvoiceID), callID);
 
-		String retorno = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
+		String url = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
 
-		return callWebService(retorno, "http://www.api-vendor.example/" + callID, message);
+		return callWebService(url, "http://www.api-vendor.example/" + callID, message);
 	}
 
 	/**
@@ -367,9 +367,9 @@ public class APImyTeamManager {
 
 		message = String.format(message, action, "http://www.api-vendor.example/", escapeXml(sellerID), escapeXml(paramStore), callID);
 
-		String retorno = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
+		String url = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
 
-		final String returnAnswer = callWebService(retorno, "http://www.api-vendor.example/" + callID, message);
+		final String returnAnswer = callWebService(url, "http://www.api-vendor.example/" + callID, message);
 		if (returnAnswer == null)
 			return -1;
 
@@ -401,9 +401,9 @@ public class APImyTeamManager {
 
 		message = String.format(message, action, "http://www.api-vendor.example/", callID);
 
-		String retorno = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
+		String url = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
 
-		final String returnAnswer = callWebService(retorno, "http://www.api-vendor.example/" + callID, message);
+		final String returnAnswer = callWebService(url, "http://www.api-vendor.example/" + callID, message);
 
 		if (returnAnswer == null)
 			return -1;
@@ -432,9 +432,9 @@ public class APImyTeamManager {
 
 		message = String.format(message, action, "http://www.api-vendor.example/", String.valueOf(InvoiceID), callID);
 
-		String retorno = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
+		String url = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
 
-		return callWebService(retorno, "http://www.api-vendor.example/" + callID, message);
+		return callWebService(url, "http://www.api-vendor.example/" + callID, message);
 	}
 
 	public String getSellerMessages() {
@@ -446,9 +446,9 @@ public class APImyTeamManager {
 
 		final String envelope = String.format(message, action, "http://www.api-vendor.example/", callID);
 
-		final String retorno = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
+		final String url = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
 
-		return callWebService(retorno, "http://www.api-vendor.example/" + callID, envelope);
+		return callWebService(url, "http://www.api-vendor.example/" + callID, envelope);
 	}
 
 	public String updateCustomerCoordinates(String customerID, String latitude, String longitude) {
@@ -464,9 +464,9 @@ public class APImyTeamManager {
 		final String envelope = String.format(message, action, "http://www.api-vendor.example/", escapeXml(customerID), escapeXml(latitude),
 		    escapeXml(longitude), callID);
 
-		final String retorno = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
+		final String url = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
 
-		return callWebService(retorno, "http://www.api-vendor.example/" + callID, envelope);
+		return callWebService(url, "http://www.api-vendor.example/" + callID, envelope);
 	}
 
 	public String createNewReceipt(String document) {
@@ -482,9 +482,9 @@ public class APImyTeamManager {
 
 		message = String.format(message, action, "http://www.api-vendor.example/", document, callID);
 
-		String retorno = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
+		String url = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
 
-		return callWebService(retorno, "http://www.api-vendor.example/" + callID, message);
+		return callWebService(url, "http://www.api-vendor.example/" + callID, message);
 	}
 
 	/**
