@@ -107,9 +107,6 @@ public class APImyTeamManager {
 
 		try {
 
-			// Request & Response container
-			String response = "";
-
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
@@ -142,9 +139,7 @@ public class APImyTeamManager {
 			// Closes the opened resources
 			rd.close();
 
-			response = respBuffer.toString();
-
-			return response;
+			return respBuffer.toString();
 
 		}
 		catch (final SocketTimeoutException sto) {

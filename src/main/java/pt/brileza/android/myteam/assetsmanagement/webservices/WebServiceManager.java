@@ -249,7 +249,6 @@ public class WebServiceManager {
 		HttpURLConnection conn = null;
 		
 		try {
-			String responseString = "";
 			Log.v(TAG, "To URL: " + url);
 			
 			URL wsURL = new URL(url);
@@ -289,9 +288,7 @@ public class WebServiceManager {
 				
 			reader.close();
 							
-			responseString = buffer.toString();
-				
-			return responseString;
+			return buffer.toString();
 		} catch (SocketTimeoutException e) {
 			Log.e(TAG, "The server is taking too much to answer.", e);
 			return null;
@@ -426,9 +423,7 @@ public class WebServiceManager {
 			
 			if(result!=null)
 			{	
-				String resultData=result.getProperty(0).toString();
-				
-				return resultData;
+				return result.getProperty(0).toString();
 			}
 			else
 			{	
@@ -515,9 +510,7 @@ public class WebServiceManager {
 			
 			if(result!=null)
 			{	
-				String resultData=result.getProperty(0).toString();
-				
-				return resultData;
+				return result.getProperty(0).toString();
 			}
 			else
 			{	
@@ -606,9 +599,7 @@ public class WebServiceManager {
 			
 			if(result!=null)
 			{	
-				String resultData = result.getProperty(0).toString();
-				
-				return resultData;
+				return result.getProperty(0).toString();
 			}
 			else
 			{	
@@ -651,8 +642,7 @@ public class WebServiceManager {
 			SoapObject result = (SoapObject)envelope.bodyIn;
 			
 			if(result != null) {
-				String resultData = result.getProperty(0).toString();	
-				return resultData;
+				return result.getProperty(0).toString();
 			} else {
 				Log.e(TAG, "An error occurred accessing to the webservice: result is null on getDemoConfigs.", null);
 				return null;
