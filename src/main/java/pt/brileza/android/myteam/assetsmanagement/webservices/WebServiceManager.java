@@ -1047,7 +1047,7 @@ public class WebServiceManager {
 
 		String envelope = String.format(envelopeFormat, webMethod, NAMESPACE,
 				this.encKey, this.encLic, 
-				String.valueOf(confs.getOperatorID()), String.valueOf(productID),
+				String.valueOf(confs.getOperatorID()), productID,
 				webMethod);		
 		
 		Log.v(TAG, "To URL: " + URL);
