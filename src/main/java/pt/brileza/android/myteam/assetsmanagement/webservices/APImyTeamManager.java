@@ -107,9 +107,6 @@ public class APImyTeamManager {
 
 		try {
 
-			// Request & Response container
-			String response = "";
-
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
@@ -131,9 +128,9 @@ public class APImyTeamManager {
 			// Get Response
 			final BufferedReader rd = new BufferedReader(new InputStreamReader(is));
 			final StringBuffer respBuffer = new StringBuffer();
-			String lnline;
-			while ((lnline = rd.readLine()) != null) {
-				respBuffer.append(lnline);
+			String line;
+			while ((line = rd.readLine()) != null) {
+				respBuffer.append(line);
 				// Line terminators are dropped by readLine and replaced with '\r'. The returned
 				// string is therefore the body with each line ending in a carriage return.
 				respBuffer.append('\r');
@@ -142,9 +139,7 @@ public class APImyTeamManager {
 			// Closes the opened resources
 			rd.close();
 
-			response = respBuffer.toString();
-
-			return response;
+			return respBuffer.toString();
 
 		}
 		catch (final SocketTimeoutException sto) {
@@ -185,11 +180,11 @@ public class APImyTeamManager {
 		    escapeXml(licenseNumber),
 		    "MT.AM", callID);
 
-		String retorno = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
+		String url = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
 
 		// Only the login response is passed through normalizeToXML before returning. The other
 		// calls return the raw body or null.
-		return Utils.normalizeToXML(callWebService(retorno, "http://www.api-vendor.example/" + callID, message));
+		return Utils.normalizeToXML(callWebService(url, "http://www.api-vendor.example/" + callID, message));
 	}
 
 	public String createInvoice(String document) {
@@ -207,9 +202,9 @@ public class APImyTeamManager {
 
 		message = String.format(message, action, "http://www.api-vendor.example/", document, callID);
 
-		String retorno = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
+		String url = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
 
-		return callWebService(retorno, "http://www.api-vendor.example/" + callID, message);
+		return callWebService(url, "http://www.api-vendor.example/" + callID, message);
 	}
 
 	public String cancelDocument(String document) {
@@ -225,9 +220,9 @@ public class APImyTeamManager {
 
 		message = String.format(message, action, "http://www.api-vendor.example/", document, callID);
 
-		String retorno = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
+		String url = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
 
-		return callWebService(retorno, "http://www.api-vendor.example/" + callID, message);
+		return callWebService(url, "http://www.api-vendor.example/" + callID, message);
 	}
 
 	public String bankDeposit(String deposit) {
@@ -243,9 +238,9 @@ public class APImyTeamManager {
 
 		message = String.format(message, action, "http://www.api-vendor.example/", deposit, callID);
 
-		String retorno = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
+		String url = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
 
-		return callWebService(retorno, "http://www.api-vendor.example/" + callID, message);
+		return callWebService(url, "http://www.api-vendor.example/" + callID, message);
 	}
 
 	public String createLoadStockDoc(String document) {
@@ -261,9 +256,9 @@ public class APImyTeamManager {
 
 		message = String.format(message, action, "http://www.api-vendor.example/", document, callID);
 
-		String retorno = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
+		String url = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
 
-		return callWebService(retorno, "http://www.api-vendor.example/" + callID, message);
+		return callWebService(url, "http://www.api-vendor.example/" + callID, message);
 	}
 
 	public String createClient(String client_data) {
@@ -279,9 +274,9 @@ public class APImyTeamManager {
 
 		message = String.format(message, action, "http://www.api-vendor.example/", client_data, callID);
 
-		String retorno = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
+		String url = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
 
-		return callWebService(retorno, "http://www.api-vendor.example/" + callID, message);
+		return callWebService(url, "http://www.api-vendor.example/" + callID, message);
 	}
 
 	public String incrementPrintsNumber(int InvoiceID) {
@@ -302,9 +297,9 @@ public class APImyTeamManager {
 
 		message = String.format(message, action, "http://www.api-vendor.example/", incrementXML, callID);
 
-		String retorno = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
+		String url = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
 
-		return callWebService(retorno, "http://www.api-vendor.example/" + callID, message);
+		return callWebService(url, "http://www.api-vendor.example/" + callID, message);
 	}
 
 	public String assignsATCode(int InvoiceID, String atCode) {
@@ -329,9 +324,9 @@ public class APImyTeamManager {
 
 		// The domain here comes from Preferences.getApiDomain, while the other calls use
 		// Utils.getAPIDomain.
-		String retorno = Preferences.getApiDomain(Values.appContext) + "MobileAPI.asmx?wsdl";
+		String url = Preferences.getApiDomain(Values.appContext) + "MobileAPI.asmx?wsdl";
 
-		return callWebService(retorno, "http://www.api-vendor.example/" + callID, message);
+		return callWebService(url, "http://www.api-vendor.example/" + callID, message);
 	}
 
 	public String getDocumentInformation(int InvoiceID) {
@@ -345,9 +340,9 @@ public class APImyTeamManager {
 
 		message = String.format(message, action, "http://www.api-vendor.example/", String.valueOf(InvoiceID), callID);
 
-		String retorno = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
+		String url = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
 
-		return callWebService(retorno, "http://www.api-vendor.example/" + callID, message);
+		return callWebService(url, "http://www.api-vendor.example/" + callID, message);
 	}
 
 	/**
@@ -367,19 +362,19 @@ public class APImyTeamManager {
 
 		message = String.format(message, action, "http://www.api-vendor.example/", escapeXml(sellerID), escapeXml(paramStore), callID);
 
-		String retorno = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
+		String url = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
 
-		final String returnAnswer = callWebService(retorno, "http://www.api-vendor.example/" + callID, message);
+		final String returnAnswer = callWebService(url, "http://www.api-vendor.example/" + callID, message);
 		if (returnAnswer == null)
 			return -1;
 
 		// The full response is logged here, unlike the envelope in callWebService.
 		Log.v(TAG, "Response: " + returnAnswer);
 
-		XmlParser saxP = new XmlParser(XmlParser.TYPE_OCCASIONAL_REQUESTS);
+		XmlParser parser = new XmlParser(XmlParser.TYPE_OCCASIONAL_REQUESTS);
 
 		try {
-			return saxP.parseResponse(returnAnswer);
+			return parser.parseResponse(returnAnswer);
 		}
 		catch (Exception e) {
 			Log.e(TAG, "An error occurred loading the data.", e);
@@ -401,17 +396,17 @@ public class APImyTeamManager {
 
 		message = String.format(message, action, "http://www.api-vendor.example/", callID);
 
-		String retorno = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
+		String url = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
 
-		final String returnAnswer = callWebService(retorno, "http://www.api-vendor.example/" + callID, message);
+		final String returnAnswer = callWebService(url, "http://www.api-vendor.example/" + callID, message);
 
 		if (returnAnswer == null)
 			return -1;
 
-		XMLParserAPI saxP = new XMLParserAPI();
+		XMLParserAPI parser = new XMLParserAPI();
 
 		try {
-			return saxP.parseResponse(Utils.normalizeToXML(returnAnswer), activeTableName);
+			return parser.parseResponse(Utils.normalizeToXML(returnAnswer), activeTableName);
 		}
 		catch (Exception e) {
 			Log.e(TAG, "An error occurred while adding the data to table: " + activeTableName, e);
@@ -432,9 +427,9 @@ public class APImyTeamManager {
 
 		message = String.format(message, action, "http://www.api-vendor.example/", String.valueOf(InvoiceID), callID);
 
-		String retorno = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
+		String url = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
 
-		return callWebService(retorno, "http://www.api-vendor.example/" + callID, message);
+		return callWebService(url, "http://www.api-vendor.example/" + callID, message);
 	}
 
 	public String getSellerMessages() {
@@ -446,9 +441,9 @@ public class APImyTeamManager {
 
 		final String envelope = String.format(message, action, "http://www.api-vendor.example/", callID);
 
-		final String retorno = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
+		final String url = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
 
-		return callWebService(retorno, "http://www.api-vendor.example/" + callID, envelope);
+		return callWebService(url, "http://www.api-vendor.example/" + callID, envelope);
 	}
 
 	public String updateCustomerCoordinates(String customerID, String latitude, String longitude) {
@@ -464,9 +459,9 @@ public class APImyTeamManager {
 		final String envelope = String.format(message, action, "http://www.api-vendor.example/", escapeXml(customerID), escapeXml(latitude),
 		    escapeXml(longitude), callID);
 
-		final String retorno = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
+		final String url = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
 
-		return callWebService(retorno, "http://www.api-vendor.example/" + callID, envelope);
+		return callWebService(url, "http://www.api-vendor.example/" + callID, envelope);
 	}
 
 	public String createNewReceipt(String document) {
@@ -482,9 +477,9 @@ public class APImyTeamManager {
 
 		message = String.format(message, action, "http://www.api-vendor.example/", document, callID);
 
-		String retorno = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
+		String url = Utils.getAPIDomain() + "MobileAPI.asmx?wsdl";
 
-		return callWebService(retorno, "http://www.api-vendor.example/" + callID, message);
+		return callWebService(url, "http://www.api-vendor.example/" + callID, message);
 	}
 
 	/**
