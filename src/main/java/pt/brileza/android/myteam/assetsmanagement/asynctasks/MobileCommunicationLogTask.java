@@ -18,13 +18,13 @@ public class MobileCommunicationLogTask extends AsyncTask<String, Void, String> 
 		
 		WebServiceManager wsManager = WebServiceManager.getInstance();
 		// Only the first parameter is sent.
-		String result = params[0];
+		String notes = params[0];
 		
         String response = null;
         // Any exception from the service is logged and swallowed, and the task then returns null,
         // so callers must handle a null response.
         try {
-        	response = wsManager.sendMobileCommunicationLog(result);
+        	response = wsManager.sendMobileCommunicationLog(notes);
         	Log.v(TAG, "Response: " + response);
         } catch (Exception e) {
             Log.e(TAG, "Ignoring error... ", e);

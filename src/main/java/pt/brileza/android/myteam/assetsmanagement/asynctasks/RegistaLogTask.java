@@ -28,16 +28,16 @@ public class RegistaLogTask extends AsyncTask<String, Void, ErrorMessage> {
 	@Override
 	protected ErrorMessage doInBackground(String... params) {
 		
-		// Expects at least four parameters in this order: url, site, licnsbay, jobDesc.
-		String url = params[0];
-		String site = params[1];
-		String licnsbay = params[2];
-		String jobDesc = params[3];
+		// Expects at least four parameters in this order: codTipoLog, notas, gpsLat, gpsLog.
+		String codTipoLog = params[0];
+		String notas = params[1];
+		String gpsLat = params[2];
+		String gpsLog = params[3];
 		
 		WebServiceManager wsManager = WebServiceManager.getInstance();
 		DatabaseManager dbManager = DatabaseManager.getInstance();
 		
-		String result = wsManager.registaLog(url, site, licnsbay, jobDesc);
+		String result = wsManager.registaLog(codTipoLog, notas, gpsLat, gpsLog);
 		String response = Utils.normalizeToXML(result);
 		
 		Log.v(TAG, "Response: " + response);

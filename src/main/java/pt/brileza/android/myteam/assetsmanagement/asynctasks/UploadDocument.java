@@ -31,15 +31,15 @@ public class UploadDocument extends AsyncTask<String, Void, ErrorMessage> {
 		
 		// Expects nine parameters in exactly this order; the document content is passed to the
 		// service as a string.
-		String url = params[0];
-		String licnsbay = params[1];
-		String jobid  = params[2];
-		String filename= params[3];
-		String buffer  = params[4];
-		String model = params[5];
-		String serial = params[6];
-		String externalObjectID = params[7];
-		String controlCode = params[8];
+		String equipmentId = params[0];
+		String fileName = params[1];
+		String fileExtension  = params[2];
+		String fileContent= params[3];
+		String docDate  = params[4];
+		String docSubject = params[5];
+		String docNotes = params[6];
+		String tag = params[7];
+		String processId = params[8];
 		
 		dbManager = DatabaseManager.getInstance();
 		
@@ -50,7 +50,7 @@ public class UploadDocument extends AsyncTask<String, Void, ErrorMessage> {
 		
 		WebServiceManager wsManager = WebServiceManager.getInstance();
 		
-		String result = wsManager.uploadDocument(url, licnsbay, jobid, filename, buffer, model, serial, externalObjectID, controlCode);
+		String result = wsManager.uploadDocument(equipmentId, fileName, fileExtension, fileContent, docDate, docSubject, docNotes, tag, processId);
 		String response = Utils.normalizeToXML(result);
 		
 		Log.v(TAG, "Response: " + response);
