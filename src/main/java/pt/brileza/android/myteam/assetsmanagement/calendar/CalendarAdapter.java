@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -164,7 +163,7 @@ public class CalendarAdapter extends BaseAdapter {
     	// Empty day not belonging to current month
         if (days[position].equals("")) {
             v.setBackgroundColor(Values.appContext.getResources().getColor(R.color.transparent));
-            ((ImageView) v.findViewById(R.id.contact_icon)).setVisibility(View.INVISIBLE);
+            v.findViewById(R.id.contact_icon).setVisibility(View.INVISIBLE);
             dayViewText.setClickable(false);
             dayViewText.setFocusable(false);
             
@@ -191,7 +190,7 @@ public class CalendarAdapter extends BaseAdapter {
             boolean hasAppointment = appointments.contains(dayClicked);
             
             
-            ((ImageView) v.findViewById(R.id.contact_icon)).setVisibility(hasAppointment ? View.VISIBLE : View.INVISIBLE);
+            v.findViewById(R.id.contact_icon).setVisibility(hasAppointment ? View.VISIBLE : View.INVISIBLE);
         }
         
         dayViewText.setText(days[position]);
