@@ -74,7 +74,7 @@ public class CalendarAdapter extends BaseAdapter {
         
         // This keeps the caller's own Calendar, so setting day 1 below changes the caller's
         // instance too.
-        CalendarAdapter.this.month = monthCalendar;
+        this.month = monthCalendar;
         // The copy is taken before month is moved to day 1, so the selected date keeps its
         // original day.
         selectedDate = (Calendar) monthCalendar.clone();
