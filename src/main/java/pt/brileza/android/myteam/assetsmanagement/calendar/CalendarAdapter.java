@@ -47,7 +47,7 @@ public class CalendarAdapter extends BaseAdapter {
      * Calendar.SUNDAY has value 1. refreshDays still lays the grid out with Monday in the first
      * column.
      */
-    static final int FIRST_DAY_OF_WEEK = 1; // Calendar.SUNDAY
+    static final int FIRST_DAY_OF_WEEK = Calendar.SUNDAY;
     
     
     /**

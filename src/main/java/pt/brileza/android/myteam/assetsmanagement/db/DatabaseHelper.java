@@ -50,7 +50,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		 db.setTransactionSuccessful();
 		 db.endTransaction();
       
-		 onUpgrade(db, 0, 1);
+		 onUpgrade(db, 0, DATABASE_VERSION);
 	 }
 	 
 	 /**
