@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -48,7 +47,7 @@ public class CalendarAdapter extends BaseAdapter {
      * Calendar.SUNDAY has value 1. refreshDays still lays the grid out with Monday in the first
      * column.
      */
-    static final int FIRST_DAY_OF_WEEK = 1; // Calendar.SUNDAY
+    static final int FIRST_DAY_OF_WEEK = Calendar.SUNDAY;
     
     
     /**
@@ -75,7 +74,7 @@ public class CalendarAdapter extends BaseAdapter {
         
         // This keeps the caller's own Calendar, so setting day 1 below changes the caller's
         // instance too.
-        CalendarAdapter.this.month = monthCalendar;
+        this.month = monthCalendar;
         // The copy is taken before month is moved to day 1, so the selected date keeps its
         // original day.
         selectedDate = (Calendar) monthCalendar.clone();
@@ -164,7 +163,7 @@ public class CalendarAdapter extends BaseAdapter {
     	// Empty day not belonging to current month
         if (days[position].equals("")) {
             v.setBackgroundColor(Values.appContext.getResources().getColor(R.color.transparent));
-            ((ImageView) v.findViewById(R.id.contact_icon)).setVisibility(View.INVISIBLE);
+            v.findViewById(R.id.contact_icon).setVisibility(View.INVISIBLE);
             dayViewText.setClickable(false);
             dayViewText.setFocusable(false);
             
@@ -191,7 +190,7 @@ public class CalendarAdapter extends BaseAdapter {
             boolean hasAppointment = appointments.contains(dayClicked);
             
             
-            ((ImageView) v.findViewById(R.id.contact_icon)).setVisibility(hasAppointment ? View.VISIBLE : View.INVISIBLE);
+            v.findViewById(R.id.contact_icon).setVisibility(hasAppointment ? View.VISIBLE : View.INVISIBLE);
         }
         
         dayViewText.setText(days[position]);
