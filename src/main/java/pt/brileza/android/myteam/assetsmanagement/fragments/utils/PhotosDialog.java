@@ -198,7 +198,7 @@ public class PhotosDialog extends DialogFragment {
 		android.app.AlertDialog dialog = (android.app.AlertDialog) getDialog();
 		if (dialog != null) {
 			// Set the OK button on the messages dialog
-			Button positiveButton = (Button) dialog
+			Button positiveButton = dialog
 					.getButton(Dialog.BUTTON_POSITIVE);
 			positiveButton.setOnClickListener(new View.OnClickListener() {
 				@Override
