@@ -36,9 +36,7 @@ public class PrintersListFragment extends DialogFragment {
 	}
 
 	public static PrintersListFragment newInstance() {
-		PrintersListFragment pLF = new PrintersListFragment();
-
-		return pLF;
+		return new PrintersListFragment();
 	}
 
 	public static PrintersListFragment newInstance(Set<BluetoothDevice> devices) {

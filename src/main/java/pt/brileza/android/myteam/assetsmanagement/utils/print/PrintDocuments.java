@@ -106,8 +106,7 @@ public class PrintDocuments {
 					return finalDoc;
 				} else {
 					printerConfigs = null;
-					String finalDoc = parseDocumentString(template, queries, idDoc);
-					return finalDoc;
+					return parseDocumentString(template, queries, idDoc);
 				}
 
 			} else {

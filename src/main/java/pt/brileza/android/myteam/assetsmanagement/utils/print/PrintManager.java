@@ -118,9 +118,7 @@ public class PrintManager {
 			final String otherDupString = "#TXTSEGUNDVIA";
 			// Padded to the length of "#TXTSEGUNDVIA" (13 characters) in the same way as the copy
 			// label.
-			final String initialOtherDupValue = copies > 0 ? Values.appContext.getString(R.string.other_print) : "";
-
-			String finalOtherDupValue = initialOtherDupValue;
+			String finalOtherDupValue = copies > 0 ? Values.appContext.getString(R.string.other_print) : "";
 			final int otherDupLen = otherDupString.length();
 
 			while (finalOtherDupValue.length() < otherDupLen)
