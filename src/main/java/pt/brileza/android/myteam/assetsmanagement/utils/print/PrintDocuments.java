@@ -20,7 +20,7 @@ public class PrintDocuments {
 
 	private static final String TAG = "PrintDocuments";
 
-	private static PrintDocuments accessFiles = new PrintDocuments();
+	private static PrintDocuments instance = new PrintDocuments();
 
 	private DotMatrixPrinterConfigs printerConfigs;
 	
@@ -40,7 +40,7 @@ public class PrintDocuments {
 	}
 	
 	public static PrintDocuments getInstance() {
-		return accessFiles;
+		return instance;
 	}
 	
 	/**
@@ -363,8 +363,8 @@ public class PrintDocuments {
 			header = idText + (printerConfigs.isRepeatHeader() ? headerText : headerText.replaceAll("[^\n]", ""));
 			doc += mid;
 			doc += footer;
-			int nLY = lastBlockIncluded ? printerConfigs.getEmptyLinesBottom() - 4 : printerConfigs.getEmptyLinesBottom(); 
-			for (int i = 0; i < nLY; i++) {
+			int bottomEmptyLines = lastBlockIncluded ? printerConfigs.getEmptyLinesBottom() - 4 : printerConfigs.getEmptyLinesBottom(); 
+			for (int i = 0; i < bottomEmptyLines; i++) {
 				doc += "\n";
 			}
 			// The last block did not fit on the previous page, so it gets an extra page with
