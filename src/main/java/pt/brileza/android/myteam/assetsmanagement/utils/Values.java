@@ -144,7 +144,7 @@ public class Values {
 	public static String EMPTY_STRING = ""; 
 	public static final String FOLDER_NAME = "Android";
 	
-	public static final String MYEAM_ASSETS_MANAGEMENT_PREFERENCES = "GESTECH_FIELDSERVICE_PREFERENCES";
+	public static final String MYTEAM_ASSETS_MANAGEMENT_PREFERENCES = "GESTECH_FIELDSERVICE_PREFERENCES";
 
 	public static final String API_WEBSERVICE = "MobileAPI.asmx?wsdl";
 	public static final String API_NAMESPACE = "http://www.vendor.example/";
