@@ -403,7 +403,7 @@ public class WebServiceManager {
 		request.addProperty("Data", data);		
 		
 		envelope.setOutputSoapObject(request);
-		envelope.addMapping(NAMESPACE, "PDAServiceCredentials",new SalesupAccessObject().getClass());
+		envelope.addMapping(NAMESPACE, "PDAServiceCredentials",SalesupAccessObject.class);
 		envelope.dotNet = true;
 
 		
@@ -490,7 +490,7 @@ public class WebServiceManager {
 		request.addProperty("Data", data);		
 		
 		envelope.setOutputSoapObject(request);
-		envelope.addMapping(NAMESPACE, "PDAServiceCredentials",new SalesupAccessObject().getClass());
+		envelope.addMapping(NAMESPACE, "PDAServiceCredentials",SalesupAccessObject.class);
 		envelope.dotNet = true;
 
 		
@@ -579,7 +579,7 @@ public class WebServiceManager {
 		request.addProperty("Data", data);		
 		
 		envelope.setOutputSoapObject(request);
-		envelope.addMapping(NAMESPACE, "PDAServiceCredentials",new SalesupAccessObject().getClass());
+		envelope.addMapping(NAMESPACE, "PDAServiceCredentials",SalesupAccessObject.class);
 		envelope.dotNet = true;
 
 		
