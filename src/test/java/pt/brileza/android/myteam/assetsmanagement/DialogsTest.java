@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: the dialogs of fragments/utils, each shown from an activity that takes its answer. */
+/** The dialogs of fragments/utils, each shown from an activity that takes its answer. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 

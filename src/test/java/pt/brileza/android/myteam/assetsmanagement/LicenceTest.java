@@ -16,7 +16,7 @@ import pt.brileza.android.myteam.assetsmanagement.utils.Preferences;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2 (activate an existing licence) and job 3 (request a new one); the licence host refuses both. */
+/** Activating an existing licence and requesting a new one; the licence host refuses both. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceTest {
 

@@ -31,8 +31,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4 (online login loads the operator's data), job 5 (offline login on loaded data) and job 6
- * (validation too old). The licence host refuses; a valid licence answer is stood in for by
+ * Online login loads the operator's data, offline login works on loaded data, and a validation
+ * too old is refused. The licence host refuses; a valid licence answer is stood in for by
  * LoginActivity.validateTaskResult(0), what ValidateAndroidTask hands back for it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -142,7 +142,7 @@ public class LoginTest {
 		login.findViewById(R.id.loginButton).performClick();
 	}
 
-	/** Job 4's path on an empty database: login -> dialog 4 -> (licence valid) the server is asked. */
+	/** The online login's path on an empty database: login -> dialog 4 -> (licence valid) the server is asked. */
 	private static void askToLoad(LoginActivity login, String username, String password) throws Exception {
 		logIn(login, username, password);
 		LicensedApp.waitForDialog(R.string.no_data);

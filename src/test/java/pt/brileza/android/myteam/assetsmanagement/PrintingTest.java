@@ -30,7 +30,7 @@ import pt.brileza.android.myteam.assetsmanagement.utils.print.PrintManager;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: copies asked, templates filled from the database per copy, sent to the printer stand-in. */
+/** Printing: copies asked, templates filled from the database per copy, sent to the printer stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintingTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17-20: settings, barcode reader screen, day screen and month calendar, each started directly. */
+/** Settings, barcode reader screen, day screen and month calendar, each started directly. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1 (start) and job 7 (About). */
+/** The start and the About screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 

@@ -65,7 +65,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8-16: the workspace (WebPageActivity) of operator OP1 (id 1), against the back end replacement. */
+/** The workspace (WebPageActivity) of operator OP1 (id 1), against the back end replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkspaceTest {
 
